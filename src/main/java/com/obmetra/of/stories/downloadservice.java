@@ -216,6 +216,7 @@ _n1.setSound(false);
 _n1.setLight(false);
 // The target is the object the notification opens when tapped.
 _n1.SetInfoNew(processBA,BA.ObjectToCharSequence("Downloading file..."),BA.ObjectToCharSequence(""),_target);
+mostCurrent._service.StartForeground((int) (1),(android.app.Notification)(_n1.getObject()));
 _timer.setEnabled(true);
 // Each call here must be balanced by _stopforegroundandrelease.
 _wakestate.PartialLock(processBA);

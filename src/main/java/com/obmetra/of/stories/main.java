@@ -826,6 +826,7 @@ break;
 
 case 19:
 this.state = -1;
+File.MakeDir(starter._storage._dirinternal,"stories");
 mostCurrent._randomaccessfile.Initialize(starter._storage._dirinternal,"stories/list.dat",false);
 mostCurrent._randomaccessfile.WriteB4XObject(starter._list_stories.getObject(),(long) (0));
 Common.Sleep(mostCurrent.activityBA,this,2000);
