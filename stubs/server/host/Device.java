@@ -39,8 +39,6 @@ public class Device {
 	public static ArrayList<ActivityController<?>> activities = new ArrayList<ActivityController<?>>();
 
 	public static <T extends Activity> ActivityController<T> launch(Class<T> activity) throws Exception {
-		services.clear();
-		activities.clear();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ActivityController<T> a = Robolectric.buildActivity(activity).setup();
 		activities.add(a);

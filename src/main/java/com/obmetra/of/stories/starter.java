@@ -52,6 +52,14 @@ _storage = new com.obmetra.of.stories.storage();
 _serverurl = "";
 _daymode = false;
 _volume = 0f;
+_flag1 = false;
+_flag2 = false;
+_flag3 = false;
+_flag4 = false;
+_flag5 = false;
+_flag6 = false;
+_scalex = 0f;
+_scaley = 0f;
 return "";
 }
 public static String  _service_create() throws Exception{

@@ -49,6 +49,8 @@ public abstract class AppCase {
 		set(ServiceHelper.StarterHelper.class, "starterCreated", false);
 		set(ServiceHelper.StarterHelper.class, "waiting", new ArrayList<Runnable>());
 		set(BA.class, "heldCalls", new HashMap<String, ArrayList<Runnable>>());
+		Device.services.clear();
+		Device.activities.clear();
 	}
 
 	@After
@@ -81,6 +83,13 @@ public abstract class AppCase {
 
 	static File internal(String path) {
 		return new File(RuntimeEnvironment.getApplication().getFilesDir(), path);
+	}
+
+	// The tag of the download running in downloadservice, or null.
+	static downloadservice._jobtag runningJob() {
+		if (!downloadservice._jobs.IsInitialized() || downloadservice._jobs.getSize() == 0)
+			return null;
+		return (downloadservice._jobtag) ((httpjob1) downloadservice._jobs.Values().Get(0))._tag;
 	}
 
 	static String label() {

@@ -12,7 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,8 +21,11 @@ import android.view.WindowManager;
 import host.Device;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
@@ -44,19 +47,22 @@ public class SplashTest extends AppCase {
 
 	@Test
 	public void startOpensFullScreenSplashHidesBarsAndFetchesStories() throws Exception {
-		serve(0);
-		launch(main.class);
-		runTasksUntil(() -> main.mostCurrent._pnlprogress != null && main.mostCurrent._pnlprogress.IsInitialized());
-		main m = main.mostCurrent;
-		assertTrue((m.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-		BitmapDrawable background = (BitmapDrawable) m._pnlbg.getObject().getBackground();
-		assertEquals(((BitmapDrawable) BA().getDrawable(resource("splash_day", "drawable"))).getBitmap().getPixel(1, 1),
-				background.getBitmap().getPixel(1, 1));
-		assertEquals(View.GONE, m._pnlprogress.getObject().getVisibility());
-		assertEquals(1, httputils2service._taskidtojob.getSize());
-		assertEquals(0, m.layout.getSystemUiVisibility());
-		Device.step(300);
-		assertEquals(5894, m.layout.getSystemUiVisibility());
+		// The story server takes the request and does not answer until it closes.
+		try (ServerSocket server = new ServerSocket(Device.serverPort(), 5, InetAddress.getLoopbackAddress())) {
+			launch(main.class);
+			runTasksUntil(() -> main.mostCurrent._pnlprogress != null && main.mostCurrent._pnlprogress.IsInitialized());
+			main m = main.mostCurrent;
+			assertTrue((m.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+			BitmapDrawable background = (BitmapDrawable) m._pnlbg.getObject().getBackground();
+			assertEquals(((BitmapDrawable) BA().getDrawable(resource("splash_day", "drawable"))).getBitmap().getPixel(1, 1),
+					background.getBitmap().getPixel(1, 1));
+			assertEquals(View.GONE, m._pnlprogress.getObject().getVisibility());
+			assertEquals(1, httputils2service._taskidtojob.getSize());
+			assertEquals(0, m.layout.getSystemUiVisibility());
+			Device.step(300);
+			assertEquals(5894, m.layout.getSystemUiVisibility());
+		}
+		assertTrue(until(() -> main.mostCurrent._pnlprogress.getObject().getVisibility() == View.VISIBLE, 2000));
 	}
 
 	@Test
@@ -120,21 +126,26 @@ public class SplashTest extends AppCase {
 
 	@Test
 	public void missingCoversAreDownloadedWithMusicAndProgressThenTheListIsSaved() throws Exception {
-		File folder = serve(300000, 0);
+		File folder = serve(32 << 20, 0);
 		launch(main.class);
-		runTasksUntil(() -> downloadservice._jobs.IsInitialized() && downloadservice._jobs.getSize() == 1);
-		MediaPlayer player = main.mostCurrent._mediaplayer.getObject();
-		assertTrue(player.isPlaying() && player.isLooping());
+		runTasksUntil(() -> main.mostCurrent._mediaplayer.getObject().isPlaying());
+		assertTrue(main.mostCurrent._mediaplayer.getObject().isLooping());
+		runTasksUntil(() -> runningJob() != null && runningJob().CountingStream.IsInitialized());
+		while (runningJob().CountingStream.getCount() < runningJob().Total / 4)
+			Thread.sleep(1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		int full = main.mostCurrent._pnlprogress.getWidth(), bar = main.mostCurrent._pnlprogressbar.getWidth();
+		assertTrue(bar > 0 && bar < full);
 		assertNotNull(shadowOf(downloadservice.mostCurrent).getLastForegroundNotification());
 		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertEquals("B4A:" + PowerManager.PARTIAL_WAKE_LOCK, shadowOf(lock).getTag());
 		assertTrue(lock.isHeld());
-		int full = main.mostCurrent._pnlprogress.getWidth();
 		int[] widest = { 0 };
 		assertTrue(until(() -> {
 			if (main.mostCurrent != null)
 				widest[0] = Math.max(widest[0], main.mostCurrent._pnlprogressbar.getWidth());
 			return home.mostCurrent != null;
-		}, 5000));
+		}, 20000));
 		assertEquals(full, widest[0]);
 		assertArrayEquals(Files.readAllBytes(new File(folder, "1/cover.png").toPath()),
 				Files.readAllBytes(internal("stories/1/cover.png").toPath()));
