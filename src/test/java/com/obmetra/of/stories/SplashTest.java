@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -29,20 +28,21 @@ import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 
 public class SplashTest extends AppCase {
 	static int resource(String name, String type) {
-		return BA().getResources().getIdentifier(name, type, "com.obmetra.of.stories");
+		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, type, "com.obmetra.of.stories");
 	}
 
-	static android.content.Context BA() {
-		return anywheresoftware.b4a.BA.applicationContext;
-	}
-
-	static ShadowMediaPlayer.State music() {
-		return shadowOf(main.mostCurrent._mediaplayer.getObject()).getState();
+	// Runs the splash with one story that has no cover until its music plays.
+	main splashWithMusic() throws Exception {
+		serve(0);
+		launch(main.class);
+		runTasksUntil(() -> main.mostCurrent._mediaplayer.getObject().isPlaying());
+		return main.mostCurrent;
 	}
 
 	@Test
@@ -54,7 +54,7 @@ public class SplashTest extends AppCase {
 			main m = main.mostCurrent;
 			assertTrue((m.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 			BitmapDrawable background = (BitmapDrawable) m._pnlbg.getObject().getBackground();
-			assertEquals(((BitmapDrawable) BA().getDrawable(resource("splash_day", "drawable"))).getBitmap().getPixel(1, 1),
+			assertEquals(((BitmapDrawable) RuntimeEnvironment.getApplication().getDrawable(resource("splash_day", "drawable"))).getBitmap().getPixel(1, 1),
 					background.getBitmap().getPixel(1, 1));
 			assertEquals(View.GONE, m._pnlprogress.getObject().getVisibility());
 			assertEquals(1, httputils2service._taskidtojob.getSize());
@@ -158,10 +158,7 @@ public class SplashTest extends AppCase {
 
 	@Test
 	public void splashHandsOverToHomeWithAFade() throws Exception {
-		serve(0);
-		launch(main.class);
-		runTasksUntil(() -> main.mostCurrent._mediaplayer.getObject().isPlaying());
-		main splash = main.mostCurrent;
+		main splash = splashWithMusic();
 		assertTrue(until(() -> home.mostCurrent != null, 5000));
 		assertTrue(splash.isFinishing());
 		assertEquals(resource("fade_in", "anim"), shadowOf(splash).getPendingTransitionEnterAnimationResourceId());
@@ -171,10 +168,7 @@ public class SplashTest extends AppCase {
 
 	@Test
 	public void backIsSwallowedAndLeavingPausesTheMusic() throws Exception {
-		serve(0);
-		launch(main.class);
-		runTasksUntil(() -> main.mostCurrent._mediaplayer.getObject().isPlaying());
-		Activity splash = main.mostCurrent;
+		main splash = splashWithMusic();
 		assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		Device.step(10);
 		assertFalse(splash.isFinishing());
