@@ -218,6 +218,10 @@ public class BA {
 		return String.valueOf(o);
 	}
 
+	public static boolean ObjectToBoolean(Object o) {
+		return o instanceof Boolean ? (Boolean) o : Boolean.parseBoolean(String.valueOf(o));
+	}
+
 	public static double ObjectToNumber(Object o) {
 		return o instanceof Number ? ((Number) o).doubleValue() : Double.parseDouble(String.valueOf(o));
 	}

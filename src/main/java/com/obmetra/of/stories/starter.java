@@ -64,10 +64,13 @@ return "";
 }
 public static String  _service_create() throws Exception{
 anywheresoftware.b4a.object.XmlLayoutBuilder _xml = null;
+anywheresoftware.b4j.object.JavaObject _jo = null;
 int _i = 0;
 _xml = new anywheresoftware.b4a.object.XmlLayoutBuilder();
 _serverurl = _xml.GetString("server_url");
-_daymode = anywheresoftware.b4a.keywords.Common.True;
+_jo = new anywheresoftware.b4j.object.JavaObject();
+_jo.InitializeContext(processBA);
+_daymode = anywheresoftware.b4a.keywords.Common.Not(BA.ObjectToBoolean(_jo.RunMethodJO("getResources",(Object[])(anywheresoftware.b4a.keywords.Common.Null)).RunMethodJO("getConfiguration",(Object[])(anywheresoftware.b4a.keywords.Common.Null)).RunMethod("isNightModeActive",(Object[])(anywheresoftware.b4a.keywords.Common.Null))));
 _list_stories.Initialize();
 _files_list.Initialize();
 _files_names.Initialize();

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.view.KeyEvent;
@@ -29,6 +31,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 
@@ -63,6 +66,18 @@ public class SplashTest extends AppCase {
 			assertEquals(5894, m.layout.getSystemUiVisibility());
 		}
 		assertTrue(until(() -> main.mostCurrent._pnlprogress.getObject().getVisibility() == View.VISIBLE, 2000));
+	}
+
+	@Test
+	@Config(qualifiers = "night")
+	public void nightThemeShowsTheNightSplashAndBarColours() throws Exception {
+		launch(main.class);
+		runTasksUntil(() -> main.mostCurrent._pnlprogress != null && main.mostCurrent._pnlprogress.IsInitialized());
+		main m = main.mostCurrent;
+		assertEquals(((BitmapDrawable) RuntimeEnvironment.getApplication().getDrawable(resource("splash_night", "drawable"))).getBitmap().getPixel(1, 1),
+				((BitmapDrawable) m._pnlbg.getObject().getBackground()).getBitmap().getPixel(1, 1));
+		assertArrayEquals(new int[] { Color.rgb(175, 161, 129), Color.rgb(96, 82, 50) },
+				((GradientDrawable) m._pnlprogressbar.getObject().getBackground()).getColors());
 	}
 
 	@Test
