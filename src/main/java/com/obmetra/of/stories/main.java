@@ -596,6 +596,10 @@ anywheresoftware.b4a.keywords.Common.ExitApplication();
 ;
 return "";
 }
+public static String  _check_complete() throws Exception{
+anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,main.getObject(),"Download_Complete");
+return "";
+}
 public static void  _complete(boolean _success) throws Exception{
 }
 public static void  _copyfile_complete() throws Exception{

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 public class DownloadTest extends AppCase {
 	// Runs the splash until its cover download has its job (and, during the transfer, its response),
-	// then cancels an unknown url and the download's url.
+	// then cancels an unknown url and the download's url; the splash goes on without the cover.
 	httpjob1 cancel(boolean duringTransfer) throws Exception {
 		serve(32 << 20);
 		launch(main.class);
@@ -35,7 +35,7 @@ public class DownloadTest extends AppCase {
 		downloadservice._jobtag jt = runningJob();
 		assertEquals(duringTransfer, jt.CountingStream.IsInitialized());
 		starter._steps_list[1].Add("step");
-		Recorder events = new Recorder().waitFor(main.processBA, "dd_complete", "dd_failed", "check_complete");
+		Recorder events = new Recorder().waitFor(main.processBA, "dd_failed");
 		String url = jt.Data.url;
 		downloadservice._canceldownload(url + "?other");
 		assertEquals(url, jt.Data.url);
@@ -43,11 +43,12 @@ public class DownloadTest extends AppCase {
 		downloadservice._canceldownload(url);
 		assertEquals(duringTransfer ? url : "", jt.Data.url);
 		Device.step(1900);
-		assertEquals("[dd_complete, dd_failed]", events.events.toString());
-		assertTrue(until(() -> events.events.size() == 3, 200));
+		assertEquals("[dd_failed]", events.events.toString());
+		assertFalse(internal("stories/list.dat").exists());
+		assertTrue(until(() -> home.mostCurrent != null, 5000));
+		assertTrue(internal("stories/list.dat").exists());
 		httpjob1 job = (httpjob1) events.results.get(0)[0];
 		assertFalse(job._success);
-		assertEquals(job, events.results.get(1)[0]);
 		assertEquals(0, starter._steps_list[1].getSize());
 		assertFalse(internal("stories/1/cover.png").exists());
 		assertTrue(shadowOf(downloadservice.mostCurrent).isForegroundStopped());
