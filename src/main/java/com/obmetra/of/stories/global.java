@@ -86,8 +86,11 @@ _settingsmap.Put((Object)("Tips1Enabled"),(Object)(anywheresoftware.b4a.keywords
 _settingsmap.Put((Object)("Tips2Enabled"),(Object)(anywheresoftware.b4a.keywords.Common.True));
 _savesettingsfile(ba,anywheresoftware.b4a.keywords.Common.File.getDirInternalCache(),"settings.conf");
  };
+try {
 _settingsmap = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(),(java.util.Map)(RAF.ReadEncryptedObject(_encryptionkey,RAF.CurrentPosition))));
+} finally {
 RAF.Close();
+}
  };
 return "";
 }

@@ -597,7 +597,6 @@ anywheresoftware.b4a.keywords.Common.ExitApplication();
 return "";
 }
 public static String  _check_complete() throws Exception{
-anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,main.getObject(),"Download_Complete");
 return "";
 }
 public static void  _complete(boolean _success) throws Exception{
@@ -833,6 +832,7 @@ this.state = -1;
 File.MakeDir(starter._storage._dirinternal,"stories");
 mostCurrent._randomaccessfile.Initialize(starter._storage._dirinternal,"stories/list.dat",false);
 mostCurrent._randomaccessfile.WriteB4XObject(starter._list_stories.getObject(),(long) (0));
+mostCurrent._randomaccessfile.Close();
 Common.Sleep(mostCurrent.activityBA,this,2000);
 this.state = 25;
 return;
@@ -909,6 +909,8 @@ break;
 
 case 3:
 this.state = 4;
+_job._release();
+Common.CallSubDelayed(processBA,main.getObject(),"Download_Complete");
 return;
 
 case 4:
@@ -982,6 +984,9 @@ case 5:
 this.state = -1;
 _success = (Boolean) result[0];
 _o.Close();
+if (!_success) { 
+File.Delete(starter._storage._dirinternal,_indir+"/"+_filename);
+ }
 Common.CallSubDelayed(processBA,main.getObject(),"CopyFile_Complete");
 break;
             }

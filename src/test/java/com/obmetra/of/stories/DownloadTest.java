@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 public class DownloadTest extends AppCase {
 	// Runs the splash until its cover download has its job (and, during the transfer, its response),
-	// then cancels an unknown url and the download's url; the splash goes on without the cover.
-	httpjob1 cancel(boolean duringTransfer) throws Exception {
+	// then cancels an unknown url and the download's url; the splash goes on at once without the cover.
+	void cancel(boolean duringTransfer) throws Exception {
 		serve(32 << 20);
 		launch(main.class);
 		RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), downloadservice.class));
@@ -44,29 +44,39 @@ public class DownloadTest extends AppCase {
 		assertEquals(duringTransfer ? url : "", jt.Data.url);
 		Device.step(1900);
 		assertEquals("[dd_failed]", events.events.toString());
-		assertFalse(internal("stories/list.dat").exists());
-		assertTrue(until(() -> home.mostCurrent != null, 5000));
 		assertTrue(internal("stories/list.dat").exists());
+		assertTrue(until(() -> home.mostCurrent != null, 5000));
 		httpjob1 job = (httpjob1) events.results.get(0)[0];
+		assertFalse(new File(httputils2service1._tempfolder, String.valueOf(job._taskid)).exists());
 		assertFalse(job._success);
 		assertEquals(0, starter._steps_list[1].getSize());
 		assertFalse(internal("stories/1/cover.png").exists());
 		assertTrue(shadowOf(downloadservice.mostCurrent).isForegroundStopped());
 		assertFalse(downloadservice._timer.getEnabled());
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-		return job;
 	}
 
 	@Test
 	public void cancelBeforeTheResponseFailsTheJobWithoutTransfer() throws Exception {
-		httpjob1 job = cancel(false);
-		assertFalse(new File(httputils2service1._tempfolder, String.valueOf(job._taskid)).exists());
+		cancel(false);
 	}
 
 	@Test
 	public void cancelDuringTheTransferClosesTheStreamAndFailsTheJob() throws Exception {
-		httpjob1 job = cancel(true);
-		assertTrue(new File(httputils2service1._tempfolder, String.valueOf(job._taskid)).length() < (32 << 20));
+		cancel(true);
+	}
+
+	@Test
+	public void aCoverThatFailsIsReleasedAndTheSplashGoesOn() throws Exception {
+		File folder = serve(125);
+		launch(main.class);
+		runTasksUntil(() -> starter._list_stories.getSize() == 1);
+		new File(folder, "1/cover.png").delete();
+		Recorder events = new Recorder().waitFor(main.processBA, "dd_failed");
+		assertTrue(until(() -> home.mostCurrent != null, 20000));
+		assertFalse(((httpjob1) events.results.get(0)[0])._success);
+		assertTrue(internal("stories/list.dat").exists());
+		assertFalse(internal("stories/1/cover.png").exists());
 	}
 
 	@Test
