@@ -596,9 +596,6 @@ anywheresoftware.b4a.keywords.Common.ExitApplication();
 ;
 return "";
 }
-public static String  _check_complete() throws Exception{
-return "";
-}
 public static void  _complete(boolean _success) throws Exception{
 }
 public static void  _copyfile_complete() throws Exception{
