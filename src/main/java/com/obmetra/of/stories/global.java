@@ -34,36 +34,36 @@ public static String _loadsettings(BA ba) throws Exception {
 _settingsmap.Initialize();
 _loadsettingsfile(ba,anywheresoftware.b4a.keywords.Common.File.getDirInternalCache(),"settings.conf");
 if (_settingsmap.GetDefault((Object)("SoundActive"),(Object)(true)).equals(true)) { 
-mostCurrent._starter._flag1 = true;
+mostCurrent._starter._soundactive = true;
  }else {
-mostCurrent._starter._flag1 = false;
+mostCurrent._starter._soundactive = false;
  };
 if (_settingsmap.GetDefault((Object)("TextActive"),(Object)(false)).equals(true)) { 
-mostCurrent._starter._flag3 = true;
+mostCurrent._starter._textactive = true;
  }else {
-mostCurrent._starter._flag3 = false;
+mostCurrent._starter._textactive = false;
  };
 if (_settingsmap.GetDefault((Object)("AutoPlay"),(Object)(true)).equals(true)) { 
-mostCurrent._starter._flag2 = true;
+mostCurrent._starter._autoplay = true;
  }else {
-mostCurrent._starter._flag2 = false;
+mostCurrent._starter._autoplay = false;
  };
-mostCurrent._starter._scalex = (float)(BA.ObjectToNumber(_settingsmap.GetDefault((Object)("MusicVol"),(Object)(0.1))));
-mostCurrent._starter._scaley = (float)(BA.ObjectToNumber(_settingsmap.GetDefault((Object)("NarratorVol"),(Object)(0.9))));
+mostCurrent._starter._musicvol = (float)(BA.ObjectToNumber(_settingsmap.GetDefault((Object)("MusicVol"),(Object)(0.1))));
+mostCurrent._starter._narratorvol = (float)(BA.ObjectToNumber(_settingsmap.GetDefault((Object)("NarratorVol"),(Object)(0.9))));
 if (_settingsmap.GetDefault((Object)("TipsEnabled"),(Object)(true)).equals(true)) { 
-mostCurrent._starter._flag4 = true;
+mostCurrent._starter._tipsenabled = true;
  }else {
-mostCurrent._starter._flag4 = false;
+mostCurrent._starter._tipsenabled = false;
  };
 if (_settingsmap.GetDefault((Object)("Tips1Enabled"),(Object)(true)).equals(true)) { 
-mostCurrent._starter._flag5 = true;
+mostCurrent._starter._tips1enabled = true;
  }else {
-mostCurrent._starter._flag5 = false;
+mostCurrent._starter._tips1enabled = false;
  };
 if (_settingsmap.GetDefault((Object)("Tips2Enabled"),(Object)(true)).equals(true)) { 
-mostCurrent._starter._flag6 = true;
+mostCurrent._starter._tips2enabled = true;
  }else {
-mostCurrent._starter._flag6 = false;
+mostCurrent._starter._tips2enabled = false;
  };
 return "";
 }

@@ -20,14 +20,14 @@ public static com.obmetra.of.stories.storage _storage = null;
 public static String _serverurl = "";
 public static boolean _daymode = false;
 public static float _volume = 0f;
-public static boolean _flag1 = false;
-public static boolean _flag2 = false;
-public static boolean _flag3 = false;
-public static boolean _flag4 = false;
-public static boolean _flag5 = false;
-public static boolean _flag6 = false;
-public static float _scalex = 0f;
-public static float _scaley = 0f;
+public static boolean _soundactive = false;
+public static boolean _autoplay = false;
+public static boolean _textactive = false;
+public static boolean _tipsenabled = false;
+public static boolean _tips1enabled = false;
+public static boolean _tips2enabled = false;
+public static float _musicvol = 0f;
+public static float _narratorvol = 0f;
 static starter mostCurrent;
 public static BA processBA;
 private ServiceHelper _service;
@@ -52,14 +52,14 @@ _storage = new com.obmetra.of.stories.storage();
 _serverurl = "";
 _daymode = false;
 _volume = 0f;
-_flag1 = false;
-_flag2 = false;
-_flag3 = false;
-_flag4 = false;
-_flag5 = false;
-_flag6 = false;
-_scalex = 0f;
-_scaley = 0f;
+_soundactive = false;
+_autoplay = false;
+_textactive = false;
+_tipsenabled = false;
+_tips1enabled = false;
+_tips2enabled = false;
+_musicvol = 0f;
+_narratorvol = 0f;
 return "";
 }
 public static String  _service_create() throws Exception{
@@ -87,7 +87,7 @@ _textfont = (anywheresoftware.b4a.keywords.constants.TypefaceWrapper) AbsObjectW
 _titlefont = (anywheresoftware.b4a.keywords.constants.TypefaceWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.keywords.constants.TypefaceWrapper(), android.graphics.Typeface.DEFAULT_BOLD);
 _storage._initialize(processBA);
 global._loadsettings(processBA);
-_volume = _scalex;
+_volume = _musicvol;
 return "";
 }
 public static String  _service_start(anywheresoftware.b4a.objects.IntentWrapper _startingintent) throws Exception{

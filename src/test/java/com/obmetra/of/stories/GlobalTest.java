@@ -20,8 +20,9 @@ public class GlobalTest extends AppCase {
 	}
 
 	static String settings() {
-		return "" + starter._flag1 + starter._flag2 + starter._flag3 + starter._flag4 + starter._flag5 + starter._flag6
-				+ " " + starter._scalex + " " + starter._scaley;
+		return "" + starter._soundactive + starter._autoplay + starter._textactive
+				+ starter._tipsenabled + starter._tips1enabled + starter._tips2enabled
+				+ " " + starter._musicvol + " " + starter._narratorvol;
 	}
 
 	@Test
