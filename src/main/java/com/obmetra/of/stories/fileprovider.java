@@ -78,10 +78,9 @@ return _fileprovider.RunMethod("getUriForFile",new Object[]{_context.getObject()
 }
 public String  _initialize(anywheresoftware.b4a.BA _ba) throws Exception{
 innerInitialize(_ba);
-new Phone();
 // Below SDK 24, when external storage is writable, files are shared from the external "shared"
 // folder. Otherwise an internal "shared" folder is created and used.
-if (Phone.getSdkVersion()<24 && __c.File.getExternalWritable()) { 
+if (Phone.getSdkVersion()<android.os.Build.VERSION_CODES.N && __c.File.getExternalWritable()) { 
 _useinternalstorage = __c.False;
 _sharedir = _runtimepermissions.GetSafeDirDefaultExternal("shared");
  }else {
@@ -97,8 +96,7 @@ _intentbuffer = new JavaObject();
 _intentbuffer = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _in.getObject());
 // The content uri is set as the intent data; that uri is what the read grant below applies to.
 _intentbuffer.RunMethod("setData",new Object[]{_geturi(_file)});
-// Flag 1 is FLAG_GRANT_READ_URI_PERMISSION
-_in.setFlags(__c.Bit.Or(_in.getFlags(),(int) (1)));
+_in.setFlags(__c.Bit.Or(_in.getFlags(),android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION));
 return "";
 }
 }

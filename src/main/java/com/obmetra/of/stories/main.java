@@ -427,10 +427,10 @@ anywheresoftware.b4j.object.JavaObject _jo1 = null;
 anywheresoftware.b4a.objects.drawable.BitmapDrawable _bm = null;
 anywheresoftware.b4a.objects.drawable.ColorDrawable _c1 = null;
 anywheresoftware.b4a.objects.drawable.GradientDrawable _g = null;
-if (anywheresoftware.b4a.phone.Phone.getSdkVersion()>=28) { 
+if (anywheresoftware.b4a.phone.Phone.getSdkVersion()>=android.os.Build.VERSION_CODES.P) { 
 _jo = new anywheresoftware.b4j.object.JavaObject();
 _jo.InitializeContext(processBA);
-_jo.RunMethodJO("getWindow",(Object[])(anywheresoftware.b4a.keywords.Common.Null)).RunMethodJO("getAttributes",(Object[])(anywheresoftware.b4a.keywords.Common.Null)).SetField("layoutInDisplayCutoutMode",(Object)(1));
+_jo.RunMethodJO("getWindow",(Object[])(anywheresoftware.b4a.keywords.Common.Null)).RunMethodJO("getAttributes",(Object[])(anywheresoftware.b4a.keywords.Common.Null)).SetField("layoutInDisplayCutoutMode",(Object)(android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES));
  };
 _activity_resume();
 _jo = new anywheresoftware.b4j.object.JavaObject();
@@ -692,7 +692,6 @@ mostCurrent._bctoast = new com.obmetra.of.stories.bctoast();
 mostCurrent._downloaddata = new com.obmetra.of.stories.downloadservice._downloaddata();
 mostCurrent._ziparchiver = new b4a.flm.archiverplus.ArchiverPlusZip();
 _storieslistname = "stories_list";
-mostCurrent._parsedstories = new anywheresoftware.b4a.objects.collections.List();
 mostCurrent._pnlprogress = new anywheresoftware.b4a.objects.PanelWrapper();
 mostCurrent._pnlprogressbar = new anywheresoftware.b4a.objects.PanelWrapper();
 mostCurrent._lblprogress = new anywheresoftware.b4a.objects.LabelWrapper();
@@ -705,10 +704,10 @@ public static void  _jobdone(httpjob _job) throws Exception{
 public static void  _download_complete() throws Exception{
 }
 public static String  _dd_progress(long _downloadedbytes,long _totalbytes) throws Exception{
-int _request = 0;
+int _percent = 0;
 double _pwidth = 0;
-_request = (int) ((_downloadedbytes/(double)_totalbytes)*100);
-_pwidth = mostCurrent._pnlprogress.getWidth()*_request/(double)100;
+_percent = (int) ((_downloadedbytes/(double)_totalbytes)*100);
+_pwidth = mostCurrent._pnlprogress.getWidth()*_percent/(double)100;
 mostCurrent._pnlprogressbar.SetLayoutAnimated((int) (10),(int) (mostCurrent._pnlprogress.getWidth()-_pwidth),mostCurrent._pnlprogressbar.getTop(),(int) (_pwidth),mostCurrent._pnlprogressbar.getHeight());
 return "";
 }
